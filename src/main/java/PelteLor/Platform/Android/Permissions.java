@@ -74,7 +74,7 @@ public class Permissions {
             };
             // ACTION_APP_NOTIFICATION_SETTINGS exists from API 26. If starting it throws, the
             // general app details page is opened instead.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     //Open the app notification settings page:
                     Intent intent = new Intent();
