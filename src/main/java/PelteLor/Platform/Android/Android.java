@@ -83,7 +83,7 @@ public class Android {
      * not yield an Integer.
      */
     public static int getDeviceThermalState(Context context){
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return -1;
         }
         try{
