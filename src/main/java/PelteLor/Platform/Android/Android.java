@@ -188,7 +188,7 @@ public class Android {
     }
 
     public static String getManufacturer(){
-        return android.os.Build.MANUFACTURER;
+        return Build.MANUFACTURER;
     }
 
     public static String getAppInstaller(Context context){
