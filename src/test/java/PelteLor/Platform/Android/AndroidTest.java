@@ -40,7 +40,9 @@ public class AndroidTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-    static void addActivityFor(Intent intent) {
+    /** Turns on activity checking, so starting an intent no activity takes throws; one activity takes this intent. */
+    static void addOnlyActivityFor(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo resolveInfo = new ResolveInfo();
         resolveInfo.activityInfo = new ActivityInfo();
         resolveInfo.activityInfo.packageName = "test.handler";
@@ -122,16 +124,14 @@ public class AndroidTest {
 
     @Test
     public void storePageOpensInStoreApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        addActivityFor(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=game.id")));
+        addOnlyActivityFor(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=game.id")));
         Android.openAppStore(activity, "game.id");
         assertEquals("market://details?id=game.id", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void withoutTakersStoreFallsBackToWebAndUrlIsRefused() {
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        addActivityFor(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=game.id")));
+        addOnlyActivityFor(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=game.id")));
         Android.openAppStore(activity, "game.id");
         assertEquals("https://play.google.com/store/apps/details?id=game.id", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(Android.openUrl(activity, "https://example.org/"));

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,8 +72,7 @@ public class PermissionsTest {
     @Test
     public void appDetailsPageOpensWhenNotificationSettingsAreMissing() {
         UtilsPreferences.setRequestNotificationPermissionTimes(activity, 1);
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        AndroidTest.addActivityFor(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
+        AndroidTest.addOnlyActivityFor(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
         Permissions.requestPermission(activity, 1, answers::add);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
